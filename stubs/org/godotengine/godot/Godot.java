@@ -1,5 +1,5 @@
-// Stand-in for the Godot 3.x engine's Android host, org.godotengine.godot.Godot: it holds the game
-// activity and its render view, and, as the engine side, the signals that plugins emit.
+// Stand-in for the Godot 3.x engine's Android host: it holds the game activity, its render view
+// and, as the engine side, the signals that plugins emit.
 package org.godotengine.godot;
 
 import android.app.Activity;

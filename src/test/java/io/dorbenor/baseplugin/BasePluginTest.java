@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasePluginTest {
@@ -136,6 +137,8 @@ public class BasePluginTest {
     public void newTokenReachesEngine() {
         new AppFirebaseMessagingService().onNewToken("rotated");
         assertEquals(List.of(List.of("fcm_token_received", "rotated")), godot.emittedSignals);
+        ReflectionHelpers.setStaticField(BasePlugin.class, "instance", null);
+        new AppFirebaseMessagingService().onNewToken("rotated");
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import io.dorbenor.baseplugin.BasePlugin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Locale;
@@ -34,8 +35,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      * Both fields are static so BasePlugin can read them without a service instance. They stay ""
      * and false until a fetch succeeds, and a failed fetch leaves them unchanged.
      */
-    public static String fcmToken = "";
-    public static boolean isTokenLoaded = false;
+    public static volatile String fcmToken = "";
+    public static volatile boolean isTokenLoaded = false;
 
     public static void loadToken() {
         FirebaseMessaging.getInstance().getToken()
@@ -44,8 +45,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                         System.out.println("[FCM] Failed to get token");
                     } else {
                         // Get new FCM registration token
-                        AppFirebaseMessagingService.isTokenLoaded = true;
                         AppFirebaseMessagingService.fcmToken = task.getResult();
+                        AppFirebaseMessagingService.isTokenLoaded = true;
 
                         String msg = "[FCM] " + "Cuurent token loaded";
                         System.out.println(msg);
@@ -79,7 +80,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         System.out.println("[FCM] " + "New token received");
         // This forwards the rotated token to the engine. fcmToken keeps its earlier value until
         // loadToken runs again.
-        BasePlugin.getInstance().emitPluginSignal("fcm_token_received", s);
+        if (BasePlugin.getInstance() != null) {
+            BasePlugin.getInstance().emitPluginSignal("fcm_token_received", s);
+        }
     }
 
     /**
@@ -100,7 +103,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
         // The channel falls back to "default" when the message names none.
         String channelId = messageBody.getChannelId() == null ? "default" : messageBody.getChannelId();
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         //@drawable/ic_stat_logo_notifications
         int iconId = getApplicationContext().getResources().getIdentifier("ic_stat_logo_notifications","drawable", getApplicationContext().getPackageName());
         // The icon is looked up by name at runtime. getIdentifier returns 0 when no such drawable
@@ -116,10 +119,10 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         // The image is downloaded on the calling thread. If an IOException occurs, the
         // notification is shown without a large icon.
         if(messageBody.getImageUrl() != null){
-            try {
+            try (InputStream stream = new URL(messageBody.getImageUrl().toString())
+                    .openConnection().getInputStream()) {
                 // fetch the large icon from the internet and decode it
-                Bitmap bitmap = BitmapFactory.decodeStream(new URL(messageBody.getImageUrl().toString())
-                        .openConnection().getInputStream());
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 notificationBuilder.setLargeIcon(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
