@@ -24,6 +24,7 @@ public class GooglePlayGamesLoginService {
     public static final GoogleSignInOptions SIGN_IN_OPTIONS = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
             .requestServerAuthCode("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
             .build();
+    private static final int RC_SIGN_IN = 7;
     private final BasePlugin basePlugin;
     private final Godot godot;
 
@@ -70,9 +71,7 @@ public class GooglePlayGamesLoginService {
     public void onIntentResponse(int requestCode, Intent intent) {
         Objects.requireNonNull(godot.getActivity());
         Objects.requireNonNull(godot.getView());
-        // This must equal RC_SIGN_IN in startSignInIntent, or the interactive sign-in result is
-        // dropped.
-        if (requestCode == 7) {
+        if (requestCode == RC_SIGN_IN) {
             try {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
                 if (result == null || !result.isSuccess()) {
@@ -100,7 +99,6 @@ public class GooglePlayGamesLoginService {
 
         Intent signInIntent = GoogleSignIn.getClient(godot.getActivity(), SIGN_IN_OPTIONS)
                 .getSignInIntent();
-        int RC_SIGN_IN = 7;
         godot.startActivityForResult( signInIntent, RC_SIGN_IN);
     }
 
