@@ -48,8 +48,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                         AppFirebaseMessagingService.fcmToken = task.getResult();
                         AppFirebaseMessagingService.isTokenLoaded = true;
 
-                        String msg = "[FCM] " + "Cuurent token loaded";
-                        System.out.println(msg);
+                        System.out.println("[FCM] Cuurent token loaded");
                     }
                 });
     }
@@ -58,7 +57,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      * Each service instance the system creates fetches the token again.
      */
     public AppFirebaseMessagingService() {
-        System.out.println("[FCM] " + "initializing");
+        System.out.println("[FCM] initializing");
         loadToken();
     }
 
@@ -77,7 +76,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        System.out.println("[FCM] " + "New token received");
+        System.out.println("[FCM] New token received");
         // This forwards the rotated token to the engine. fcmToken keeps its earlier value until
         // loadToken runs again.
         if (BasePlugin.getInstance() != null) {
