@@ -75,19 +75,19 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         System.out.println("[FCM] New token received");
         // This forwards the rotated token to the engine. fcmToken keeps its earlier value until
         // loadToken runs again.
         if (BasePlugin.getInstance() != null) {
-            BasePlugin.getInstance().emitPluginSignal("fcm_token_received", s);
+            BasePlugin.getInstance().emitPluginSignal("fcm_token_received", token);
         }
     }
 
     /**
      * Create and show a simple notification containing the received FCM message.
      */
-    private void sendNotification(RemoteMessage.Notification messageBody, Map<String, String> messageData) {
+    private void sendNotification(RemoteMessage.Notification notification, Map<String, String> messageData) {
         // This reuses Godot's current launch intent. Data entries become extras the game can read
         // when it is opened from the notification. CLEAR_TOP brings back an existing activity
         // instead of stacking a new one.
@@ -101,7 +101,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         // The channel falls back to "default" when the message names none.
-        String channelId = messageBody.getChannelId() == null ? "default" : messageBody.getChannelId();
+        String channelId = notification.getChannelId() == null ? "default" : notification.getChannelId();
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         //@drawable/ic_stat_logo_notifications
         int iconId = getApplicationContext().getResources().getIdentifier("ic_stat_logo_notifications","drawable", getApplicationContext().getPackageName());
@@ -110,15 +110,15 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(iconId)
-                        .setContentTitle(messageBody.getTitle())
-                        .setContentText(messageBody.getBody())
+                        .setContentTitle(notification.getTitle())
+                        .setContentText(notification.getBody())
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setContentIntent(pendingIntent);
         // The image is downloaded on the calling thread. If an IOException occurs, the
         // notification is shown without a large icon.
-        if(messageBody.getImageUrl() != null){
-            try (InputStream stream = new URL(messageBody.getImageUrl().toString())
+        if(notification.getImageUrl() != null){
+            try (InputStream stream = new URL(notification.getImageUrl().toString())
                     .openConnection().getInputStream()) {
                 // fetch the large icon from the internet and decode it
                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
@@ -127,13 +127,13 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         }
-        if(messageBody.getNotificationPriority() != null) {
-            notificationBuilder.setPriority(messageBody.getNotificationPriority());
+        if(notification.getNotificationPriority() != null) {
+            notificationBuilder.setPriority(notification.getNotificationPriority());
         }
-        if(messageBody.getColor() != null) {
+        if(notification.getColor() != null) {
             // parseColor accepts "#RRGGBB" or "#AARRGGBB" and throws IllegalArgumentException for
             // any other text.
-            notificationBuilder.setColor(Color.parseColor(messageBody.getColor()));
+            notificationBuilder.setColor(Color.parseColor(notification.getColor()));
         }
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
